@@ -306,5 +306,18 @@ public class TelvoTra {
     }
 
     public static void main(String[] args) {
+        String parserPath = args[0];
+        try {
+            tidyXSLTOutput(parserPath);
+            BufferedReader br = new BufferedReader(new FileReader(parserPath + "output.txt"));
+            ArrayList<String> lines = alphabeticOrder(organiseRulesOuput(br));
+            br.close();
+            removeDuplicates(lines);
+            List<String> fileList = new ArrayList<String>();
+            fileList.add(parserPath + "output.txt");
+            writeOutput(lines, "XML", fileList, 0, "", parserPath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -286,9 +286,7 @@ public class TelvoTra {
                     // line it would throw at index -1.
                     line2 = lines2.get(lines2.size() - 1) + line2.trim();
                     lines2.remove(lines2.size() - 1);
-                    // Every continuation appends another quote, so a value joined from several
-                    // lines ends up with several quotes.
-                    lines2.add(line2 + "\"");
+                    lines2.add(line2);
 
                 }
 

@@ -47,6 +47,21 @@ public class TelvoTraTest {
     }
 
     @Test
+    public void tidyXSLTOutputJoinsContinuedValuesWithoutAddingQuotes() throws IOException {
+        write("path=/doc/p[1]\tlocNote=\"Line one\n"
+                + "line two\n"
+                + "   \n"
+                + "\"\n"
+                + "path=/doc/p[2]\ttranslate=\"no\"\n");
+
+        TelvoTra.tidyXSLTOutput(folder.getRoot().getPath() + File.separator);
+
+        assertEquals("path=/doc/p[1]\tlocNote=\"Line oneline two\"\n"
+                + "path=/doc/p[2]\ttranslate=\"no\"\n",
+                read(new File(folder.getRoot(), "output.txt")));
+    }
+
+    @Test
     public void organiseRulesOuputNormalisesAndSortsTokens() throws IOException {
         BufferedReader br = new BufferedReader(new StringReader(
                 "path=/doc/p\ttranslate=\"no\"\tits:locNote=\"x\"\tlang=\"\n"

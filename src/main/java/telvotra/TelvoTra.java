@@ -52,10 +52,7 @@ public class TelvoTra {
                         Collections.sort(attsorderatt);
                         for (String temp : attsorderatt) {
                             for (int size = attsorderatt.size(); size != 0; size--) {
-                                // Matching is by substring, so a line is emitted once for every
-                                // sorted token it contains; if one attribute name is a prefix of
-                                // another, that line can be added more than once.
-                                if (lines.get(k - size).contains(temp)) {
+                                if (new StringTokenizer(lines.get(k - size), "\t").nextToken().equals(temp)) {
                                     alphabeticOrderElements.add(lines.get(k - size));
                                 }
 
@@ -88,7 +85,7 @@ public class TelvoTra {
                     Collections.sort(attsorderatt);
                     for (String temp : attsorderatt) {
                         for (int size = attsorderatt.size(); size != 0; size--) {
-                            if (lines.get(k - size).contains(temp)) {
+                            if (new StringTokenizer(lines.get(k - size), "\t").nextToken().equals(temp)) {
                                 alphabeticOrderElements.add(lines.get(k - size));
                             }
 

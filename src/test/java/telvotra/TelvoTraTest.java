@@ -78,6 +78,27 @@ public class TelvoTraTest {
     }
 
     @Test
+    public void alphabeticOrderSortsEachAttributeRunOnceBeforeTheNextElement() {
+        ArrayList<String> lines = new ArrayList<String>(Arrays.asList(
+                "/doc\t",
+                "/doc/@its:termInfoRef\tx\t",
+                "/doc/@its:term\tx\t",
+                "/doc/p\t",
+                "",
+                "/doc/p/@its:locNoteType\t",
+                "/doc/p/@its:locNote\t"));
+
+        assertEquals(Arrays.asList(
+                "/doc\t",
+                "/doc/@its:term\tx\t",
+                "/doc/@its:termInfoRef\tx\t",
+                "/doc/p\t",
+                "/doc/p/@its:locNote\t",
+                "/doc/p/@its:locNoteType\t"),
+                TelvoTra.alphabeticOrder(lines));
+    }
+
+    @Test
     public void removeDuplicatesKeepsFirstOfAdjacentAndDistantRepeats() {
         ArrayList<String> strings = new ArrayList<String>(Arrays.asList("a", "a", "b", "a", "c", "b"));
 

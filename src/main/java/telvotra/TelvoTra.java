@@ -290,6 +290,7 @@ public class TelvoTra {
             }
 
         }
+        bufRead2.close();
         String alignedContent = "";
         for (int y = 0; y <= lines2.size() - 1; y++) {
             alignedContent = alignedContent + lines2.get(y) + "\n";

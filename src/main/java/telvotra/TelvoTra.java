@@ -218,7 +218,7 @@ public class TelvoTra {
                     // Converts a hyphenated name to camel case, for example "its-loc-note" becomes
                     // "locNote"; the first segment is discarded.
                     StringTokenizer st2 = new StringTokenizer(token, "-");
-                    localmarkUp = st2.nextToken();
+                    st2.nextToken();
                     localmarkUp = "";
                     while (st2.hasMoreTokens()) {
 
@@ -241,11 +241,9 @@ public class TelvoTra {
 
             }
             Collections.sort(attsorderatt);
-            int f = 0;
             for (String temp : attsorderatt) {
 
                 sCurrentLineAlphabetic = sCurrentLineAlphabetic + temp + "\t";
-                f++;
             }
 
             System.out.println(sCurrentLineAlphabetic);
@@ -260,8 +258,6 @@ public class TelvoTra {
 
     //Fix errors in Parser
     public static void tidyXSLTOutput(String parserPath) throws FileNotFoundException, IOException {
-        String content2;
-        String type = "XML";
 
         FileReader input2 = new FileReader(parserPath + "output.txt");
 
@@ -269,7 +265,7 @@ public class TelvoTra {
         String line2;
         ArrayList<String> lines2 = new ArrayList<String>();
 
-        for (line2 = bufRead2.readLine(), content2 = ""; line2 != null; line2 = bufRead2.readLine()) {
+        for (line2 = bufRead2.readLine(); line2 != null; line2 = bufRead2.readLine()) {
             // The second test compares the list itself with a string, so it is always false; only
             // "path=" starts a new entry.
             if (line2.contains("path=") || (lines2.equals("\""))) {
